@@ -1,6 +1,5 @@
 package com.cyratec.bplogger;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -93,6 +92,7 @@ public class HomeActivity extends ActionBarActivity
         pickerButton1 = (Button) findViewById(R.id.number1);
         pickerButton2 = (Button) findViewById(R.id.number2);
         pickerButton3 = (Button) findViewById(R.id.number3);
+        otherAppsButton = (Button) findViewById(R.id.otherAppsBtn);
 
         // Set listeners
         pickerButton1.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +128,11 @@ public class HomeActivity extends ActionBarActivity
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SaveMeasurement();
+            }
+        });
+        otherAppsButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showOtherApps();
             }
         });
 
@@ -490,13 +495,14 @@ public class HomeActivity extends ActionBarActivity
     }
 
     /**
-     * Non-static so that it can read and update the activity's fields and buttons directly. Lint's
-     * check for fragments that the system can re-create on its own is suppressed for this.
+     * Static, as the platform requires of a fragment; it reads and updates the fields and buttons
+     * of the activity that shows it.
      */
-    @SuppressLint("ValidFragment")
-    public class SetPickersFragment extends DialogFragment {
+    public static class SetPickersFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final HomeActivity home = (HomeActivity) getActivity();
+
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -514,9 +520,9 @@ public class HomeActivity extends ActionBarActivity
             final NumberPicker np3 = (NumberPicker) pickerView.findViewById(R.id.numberPicker3);
 
             // Get the currently set values to init pickers with them
-            String pb1 = (String) pickerButton1.getText();
-            String pb2 = (String) pickerButton2.getText();
-            String pb3 = (String) pickerButton3.getText();
+            String pb1 = (String) home.pickerButton1.getText();
+            String pb2 = (String) home.pickerButton2.getText();
+            String pb3 = (String) home.pickerButton3.getText();
 
             // Init pickers values and attributes
             np1.setMinValue(40);
@@ -542,14 +548,14 @@ public class HomeActivity extends ActionBarActivity
                             Activity activity = getActivity();
 
                             // Update local variables (for saving to be used later)
-                            systolicPressure = np1.getValue();
-                            diastolicPressure = np2.getValue();
-                            pulse = np3.getValue();
+                            home.systolicPressure = np1.getValue();
+                            home.diastolicPressure = np2.getValue();
+                            home.pulse = np3.getValue();
 
                             // Update picker button labels with new values
-                            pickerButton1.setText(String.valueOf(np1.getValue()));
-                            pickerButton2.setText(String.valueOf(np2.getValue()));
-                            pickerButton3.setText(String.valueOf(np3.getValue()));
+                            home.pickerButton1.setText(String.valueOf(np1.getValue()));
+                            home.pickerButton2.setText(String.valueOf(np2.getValue()));
+                            home.pickerButton3.setText(String.valueOf(np3.getValue()));
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

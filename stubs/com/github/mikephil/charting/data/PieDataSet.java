@@ -1,0 +1,11 @@
+// Stand-in for the charting library's PieDataSet.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<Entry> {
+
+    public PieDataSet(List<Entry> entries, String label) {
+        super(entries, label);
+    }
+}
