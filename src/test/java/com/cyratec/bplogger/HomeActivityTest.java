@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.format.DateFormat;
-import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.cyratec.bplogger.helpers.TypefaceSpan;
@@ -33,18 +32,14 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTestBase {
 
-    private static String text(HomeActivity home, int id) {
-        return ((Button) home.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startShowsDefaultReadingNowAndTermsUntilAccepted() throws Exception {
         String before = DateFormat.format("d MMM h:mm aa", Calendar.getInstance()).toString();
         HomeActivity home = startHome();
         String after = DateFormat.format("d MMM h:mm aa", Calendar.getInstance()).toString();
         assertTrue(termsShown);
-        assertEquals(Arrays.asList("120", "80", "60"), Arrays.asList(text(home, R.id.number1), text(home, R.id.number2), text(home, R.id.number3)));
-        String shown = text(home, R.id.dateBtn) + " " + text(home, R.id.timeBtn);
+        assertEquals(Arrays.asList("120", "80", "60"), Arrays.asList(label(home, R.id.number1), label(home, R.id.number2), label(home, R.id.number3)));
+        String shown = label(home, R.id.dateBtn) + " " + label(home, R.id.timeBtn);
         assertTrue(shown, shown.equals(before) || shown.equals(after));
 
         Spanned title = (Spanned) home.getSupportActionBar().getTitle();
@@ -73,9 +68,9 @@ public class HomeActivityTest extends AppTestBase {
     public void pickerOkSetsTheReadingAndCancelKeepsIt() throws Exception {
         HomeActivity home = startHome();
         pick(home, 135, 85, 72, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("135 85 72", text(home, R.id.number1) + " " + text(home, R.id.number2) + " " + text(home, R.id.number3));
+        assertEquals("135 85 72", label(home, R.id.number1) + " " + label(home, R.id.number2) + " " + label(home, R.id.number3));
         pick(home, 150, 95, 90, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("135 85 72", text(home, R.id.number1) + " " + text(home, R.id.number2) + " " + text(home, R.id.number3));
+        assertEquals("135 85 72", label(home, R.id.number1) + " " + label(home, R.id.number2) + " " + label(home, R.id.number3));
         home.findViewById(R.id.saveBtn).performClick();
         assertEquals(Arrays.asList("135/85/72 "), rows());
     }
@@ -91,13 +86,13 @@ public class HomeActivityTest extends AppTestBase {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(19, 45);
         click(time, TimePickerDialog.BUTTON_POSITIVE);
-        assertEquals("5 Mar", text(home, R.id.dateBtn));
-        assertEquals("7:45 PM", text(home, R.id.timeBtn));
+        assertEquals("5 Mar", label(home, R.id.dateBtn));
+        assertEquals("7:45 PM", label(home, R.id.timeBtn));
 
         // the clock's ticks no longer change them
         Thread.sleep(1100);
         idle();
-        assertEquals("5 Mar 7:45 PM", text(home, R.id.dateBtn) + " " + text(home, R.id.timeBtn));
+        assertEquals("5 Mar 7:45 PM", label(home, R.id.dateBtn) + " " + label(home, R.id.timeBtn));
 
         home.findViewById(R.id.saveBtn).performClick();
         Cursor c = db().rawQuery("SELECT date FROM measurement", null);
@@ -121,13 +116,13 @@ public class HomeActivityTest extends AppTestBase {
     public void pickedTagsAreCountedAndSavedInListOrder() throws Exception {
         HomeActivity home = startHome();
         tags(home, 3, 0);
-        assertEquals("Tags (2)", text(home, R.id.tagsBtn));
+        assertEquals("Tags (2)", label(home, R.id.tagsBtn));
         home.findViewById(R.id.saveBtn).performClick();
         assertEquals(Arrays.asList("120/80/60 Morning, After a meal"), rows());
 
         // unchecking both leaves none: the plain label, and no tags saved
         tags(home, 0, 3);
-        assertEquals("Tags", text(home, R.id.tagsBtn));
+        assertEquals("Tags", label(home, R.id.tagsBtn));
         db().delete("measurement", null, null);
         home.findViewById(R.id.saveBtn).performClick();
         assertEquals(Arrays.asList("120/80/60 "), rows());
