@@ -67,6 +67,15 @@ abstract class AppTestBase {
         return next;
     }
 
+    /**
+     * Starts the home screen, picks the menu item and starts the screen that it asks for.
+     */
+    Activity open(int menuItem) throws Exception {
+        HomeActivity home = startHome();
+        shadowOf(home).clickMenuItem(menuItem);
+        return follow(home);
+    }
+
     static String label(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

@@ -2,7 +2,6 @@ package com.cyratec.bplogger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,9 +33,7 @@ public class BPGraphActivityTest extends AppTestBase {
     @Test
     public void graphDrawsTheRangesReadingsAndRedrawsOnANewRange() throws Exception {
         insert(day(0, 0), 145, 85, 70, "");
-        HomeActivity home = startHome();
-        shadowOf(home).clickMenuItem(R.id.action_graph);
-        BPGraphActivity graphScreen = (BPGraphActivity) follow(home);
+        BPGraphActivity graphScreen = (BPGraphActivity) open(R.id.action_graph);
         // 145/85 lies at x 100 + 45 * 10 = 550, y 1220 - 105 * 1200 / 140 = 320; 120/80 at 500, 535
         int background = draw(graphScreen).getPixel(500, 535);
         assertNotEquals(background, draw(graphScreen).getPixel(550, 320));

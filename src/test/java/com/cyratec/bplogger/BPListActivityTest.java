@@ -30,9 +30,7 @@ import java.util.Calendar;
 public class BPListActivityTest extends AppTestBase {
 
     private BPListActivity openList() throws Exception {
-        HomeActivity home = startHome();
-        shadowOf(home).clickMenuItem(R.id.action_list);
-        return (BPListActivity) follow(home);
+        return (BPListActivity) open(R.id.action_list);
     }
 
     private static ListView list(BPListActivity listScreen) {
@@ -167,10 +165,8 @@ public class BPListActivityTest extends AppTestBase {
 
     @Test
     public void upReturnsHomeFromListGraphAndStatistics() throws Exception {
-        HomeActivity home = startHome();
         for (int item : new int[]{R.id.action_list, R.id.action_graph, R.id.action_stats}) {
-            shadowOf(home).clickMenuItem(item);
-            Activity screen = follow(home);
+            Activity screen = open(item);
             // handled by navigating up to the parent that the manifest names
             assertTrue(screen.getClass().getSimpleName(), shadowOf(screen).clickMenuItem(android.R.id.home));
             Intent up = NavUtils.getParentActivityIntent(screen);

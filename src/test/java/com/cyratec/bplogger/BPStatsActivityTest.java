@@ -2,7 +2,6 @@ package com.cyratec.bplogger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -23,9 +22,7 @@ import java.util.List;
 public class BPStatsActivityTest extends AppTestBase {
 
     private BPStatsActivity openStats() throws Exception {
-        HomeActivity home = startHome();
-        shadowOf(home).clickMenuItem(R.id.action_stats);
-        return (BPStatsActivity) follow(home);
+        return (BPStatsActivity) open(R.id.action_stats);
     }
 
     private static Calendar ago(int days, int minutes) {
@@ -102,7 +99,7 @@ public class BPStatsActivityTest extends AppTestBase {
         insert(ago(7, -1), 100, 60, 60, "");
         insert(ago(7, 1), 140, 90, 70, "");
         insert(ago(27, -1), 120, 75, 65, "");
-        insert(ago(28, 0), 160, 100, 80, "");
+        insert(ago(27, 1), 160, 100, 80, "");
         Calendar firstOfMonth = Calendar.getInstance();
         firstOfMonth.add(Calendar.MONTH, -11);
         firstOfMonth.set(firstOfMonth.get(Calendar.YEAR), firstOfMonth.get(Calendar.MONTH), 1, 0, 0, 1);

@@ -16,10 +16,6 @@ public class BarChart extends BarLineChartBase<BarData> {
     /** Share of each x slot taken by its group of bars. */
     private static final float GROUP_WIDTH = 0.8f;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

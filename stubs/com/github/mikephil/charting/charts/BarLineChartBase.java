@@ -33,10 +33,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private float yMin;
     private float yMax;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -55,10 +51,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     public void setDrawMarkerViews(boolean drawMarkerViews) {
         this.drawMarkerViews = drawMarkerViews;
-    }
-
-    public boolean isDrawMarkerViewsEnabled() {
-        return drawMarkerViews;
     }
 
     @Override

@@ -24,11 +24,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF area = new RectF();
 
-    public Chart(Context context) {
-        super(context);
-        init();
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -59,10 +54,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public Legend getLegend() {

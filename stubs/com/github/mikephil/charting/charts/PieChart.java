@@ -27,10 +27,6 @@ public class PieChart extends Chart<PieData> {
 
     private final RectF oval = new RectF();
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -39,16 +35,8 @@ public class PieChart extends Chart<PieData> {
         this.drawHoleEnabled = drawHoleEnabled;
     }
 
-    public boolean isDrawHoleEnabled() {
-        return drawHoleEnabled;
-    }
-
     public void setHoleColor(int holeColor) {
         this.holeColor = holeColor;
-    }
-
-    public int getHoleColor() {
-        return holeColor;
     }
 
     /** Hole radius in percent of the pie's radius. */
@@ -56,33 +44,17 @@ public class PieChart extends Chart<PieData> {
         this.holeRadius = holeRadius;
     }
 
-    public float getHoleRadius() {
-        return holeRadius;
-    }
-
     /** Radius, in percent of the pie's, of the translucent ring around the hole; not drawn if not above the hole's. */
     public void setTransparentCircleRadius(float transparentCircleRadius) {
         this.transparentCircleRadius = transparentCircleRadius;
-    }
-
-    public float getTransparentCircleRadius() {
-        return transparentCircleRadius;
     }
 
     public void setCenterText(String centerText) {
         this.centerText = centerText;
     }
 
-    public String getCenterText() {
-        return centerText;
-    }
-
     public void setCenterTextColor(int centerTextColor) {
         this.centerTextColor = centerTextColor;
-    }
-
-    public int getCenterTextColor() {
-        return centerTextColor;
     }
 
     /** Whether each slice shows its x label. */
@@ -90,17 +62,9 @@ public class PieChart extends Chart<PieData> {
         this.drawSliceText = drawSliceText;
     }
 
-    public boolean isDrawSliceTextEnabled() {
-        return drawSliceText;
-    }
-
     /** Kept only; this stand-in draws no values. */
     public void setUsePercentValues(boolean usePercentValues) {
         this.usePercentValues = usePercentValues;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
     }
 
     @Override

@@ -38,10 +38,6 @@ public class LimitLine {
         dashPathEffect = new DashPathEffect(new float[] { lineLength, spaceLength }, phase);
     }
 
-    public boolean isDashedLineEnabled() {
-        return dashPathEffect != null;
-    }
-
     /** The dash effect, or null for a solid line. */
     public DashPathEffect getDashPathEffect() {
         return dashPathEffect;
