@@ -141,6 +141,7 @@ public class BPGraphActivity extends ActionBarActivity implements View.OnClickLi
     protected void onDestroy() {
         // Releases the graph's drawing cache before the base class tears the activity down.
         graph.destroyDrawingCache();
+        dbHelper.close();
         super.onDestroy();
     }
 
@@ -236,6 +237,7 @@ public class BPGraphActivity extends ActionBarActivity implements View.OnClickLi
         } else {
             graph.displayMeasurements(null);
         }
+        cursor.close();
     }
 
     @Override

@@ -172,6 +172,12 @@ public class BPListActivity extends ActionBarActivity implements View.OnClickLis
         t.send(new HitBuilders.AppViewBuilder().build());
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     private void formatDateButtonLabel(Button dateButton, Calendar date) {
         // The label shows the day of the month, the short month name and the four-digit year.
         dateButton.setText(DateFormat.format("d MMM yyyy", date));
@@ -270,6 +276,7 @@ public class BPListActivity extends ActionBarActivity implements View.OnClickLis
             // With no matching rows the adapter is just emptied, which brings up the empty view.
             adapter.clear();
         }
+        cursor.close();
     }
 
     @Override

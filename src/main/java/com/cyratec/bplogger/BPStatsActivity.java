@@ -120,6 +120,12 @@ public class BPStatsActivity extends ActionBarActivity {
 	ArrayList<MeasurementData> measurements12 = new ArrayList<MeasurementData>(); // 12 months
 
 	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bpstats);
@@ -731,9 +737,9 @@ public class BPStatsActivity extends ActionBarActivity {
 
 			// go backwards from today in 7 day steps; the first xVal is the oldest week
 			Calendar c = Calendar.getInstance();
-			// These boundaries repeat the arithmetic in readDatabase, so the labels describe the
-			// same windows that were queried. Both places must change together. Example: if today
-			// is 28/03, the labels are "1/03 - 7/03" … "22/03 - 28/03".
+			// Each label names the seven days that end on the day of that week's "to" bound in
+			// readDatabase. Both places must change together. Example: if today is 28/03, the
+			// labels are "1/03 - 7/03" … "22/03 - 28/03".
 			Date w4To = c.getTime();
 			c.add(Calendar.DAY_OF_MONTH, -6);
 			Date w4From = c.getTime();
@@ -1210,6 +1216,7 @@ public class BPStatsActivity extends ActionBarActivity {
 			// Return no results
 			Log.d("0 results", "true");
 		}
+		cursor.close();
 
 		// MEASUREMENTS FROM LAST 7 DAYS
 		Calendar c = Calendar.getInstance();
@@ -1272,33 +1279,32 @@ public class BPStatsActivity extends ActionBarActivity {
 			// Return no results
 			Log.d("last7days", "no results");
 		}
+		cursor7.close();
 
 		// LAST 4 WEEKS
 		// get Date now
 		Calendar c4 = Calendar.getInstance();
-		// Each week has a "to" bound and a "from" bound 6 days earlier, at the same time of day.
-		// The next older week's "to" is one day before that. Example: now = 28/03 10:00 gives
-		// week4 22/03 10:00 – 28/03 10:00 and week3 15/03 10:00 – 21/03 10:00.
+		// Each week has a "to" bound and a "from" bound 7 days earlier, at the same time of day.
+		// The next older week's "to" is one millisecond before that, so the weeks meet. Example:
+		// now = 28/03 10:00 gives week4 21/03 10:00 – 28/03 10:00 and week3 14/03 10:00 –
+		// 21/03 09:59:59.999.
 		long week4To = c4.getTimeInMillis();
-		c4.add(Calendar.DAY_OF_MONTH, -6);
+		c4.add(Calendar.DAY_OF_MONTH, -7);
 		long week4From = c4.getTimeInMillis();
 
 		// get Date from anchor point to 1 week ago
-		c4.add(Calendar.DAY_OF_MONTH, -1);
-		long week3To = c4.getTimeInMillis();
-		c4.add(Calendar.DAY_OF_MONTH, -6);
+		long week3To = week4From - 1;
+		c4.add(Calendar.DAY_OF_MONTH, -7);
 		long week3From = c4.getTimeInMillis();
 
 		// get Date from anchor point to 2 weeks ago
-		c4.add(Calendar.DAY_OF_MONTH, -1);
-		long week2To = c4.getTimeInMillis();
-		c4.add(Calendar.DAY_OF_MONTH, -6);
+		long week2To = week3From - 1;
+		c4.add(Calendar.DAY_OF_MONTH, -7);
 		long week2From = c4.getTimeInMillis();
 
 		// get Date from anchor point to 3 weeks ago
-		c4.add(Calendar.DAY_OF_MONTH, -1);
-		long week1To = c4.getTimeInMillis();
-		c4.add(Calendar.DAY_OF_MONTH, -6);
+		long week1To = week2From - 1;
+		c4.add(Calendar.DAY_OF_MONTH, -7);
 		long week1From = c4.getTimeInMillis();
 
 		// test
@@ -1427,6 +1433,7 @@ public class BPStatsActivity extends ActionBarActivity {
 			// Return no results
 			Log.d("week4", "no results");
 		}
+		cursor44.close();
 
 		// Week3
 		int resultsCount43 = cursor43.getCount();
@@ -1457,6 +1464,7 @@ public class BPStatsActivity extends ActionBarActivity {
 			// Return no results
 			Log.d("week3", "no results");
 		}
+		cursor43.close();
 
 		// Week2
 		int resultsCount42 = cursor42.getCount();
@@ -1487,6 +1495,7 @@ public class BPStatsActivity extends ActionBarActivity {
 			// Return no results
 			Log.d("week2", "no results");
 		}
+		cursor42.close();
 
 		// Week1
 		int resultsCount41 = cursor41.getCount();
@@ -1518,6 +1527,7 @@ public class BPStatsActivity extends ActionBarActivity {
 			// Return no results
 			Log.d("week1", "no results");
 		}
+		cursor41.close();
 
 		// all of the last 4 weeks
 		int resultsCount4 = cursor4.getCount();
@@ -1549,6 +1559,7 @@ public class BPStatsActivity extends ActionBarActivity {
 			// Return no results
 			Log.d("4 weeks", "no results");
 		}
+		cursor4.close();
 
 		// Measurements FROM LAST 12 MONTHS (for Bar Chart 12)
 		// start from the first day of the month 11 months ago, at 00:00
@@ -1613,6 +1624,7 @@ public class BPStatsActivity extends ActionBarActivity {
 			// Return no results
 			Log.d("last12months", "no results");
 		}
+		cursor12.close();
 
 	}
 

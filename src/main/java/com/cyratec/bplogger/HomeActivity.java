@@ -59,6 +59,7 @@ public class HomeActivity extends ActionBarActivity
     private TextView newMeasurementTxt;
     private SQLiteDatabase db;
     private MeasurementDbHelper dbHelper;
+    private Timer timeUpdateTimer;
     /**
      * Once set, these flags stop the clock tick from overwriting the user's chosen date or time.
      * Nothing in this class clears them again.
@@ -163,7 +164,7 @@ public class HomeActivity extends ActionBarActivity
 
         // Start the clock to update time and date
         final Handler timeHandler = new Handler();
-        Timer timeUpdateTimer = new Timer();
+        timeUpdateTimer = new Timer();
 
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
@@ -225,6 +226,13 @@ public class HomeActivity extends ActionBarActivity
 
         // Make sure the save button is enabled (even if user returned by pressing back from List view)
         saveButton.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeUpdateTimer.cancel();
+        dbHelper.close();
+        super.onDestroy();
     }
 
     // Set actionbar title from asset font

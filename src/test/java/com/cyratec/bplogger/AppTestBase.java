@@ -18,6 +18,7 @@ import com.cyratec.bplogger.helpers.MeasurementDbHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,7 @@ import java.util.List;
 abstract class AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     boolean termsShown;
+    ActivityController<? extends Activity> homeScreen;
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,8 +44,9 @@ abstract class AppTestBase {
      */
     HomeActivity startHome() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        HomeActivity home = (HomeActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        homeScreen = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        HomeActivity home = (HomeActivity) homeScreen.get();
         Button date = (Button) home.findViewById(R.id.dateBtn);
         for (int i = 0; i < 200 && date.getText().length() == 0; i++) {
             Thread.sleep(10);

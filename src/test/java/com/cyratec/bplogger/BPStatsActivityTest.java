@@ -98,8 +98,8 @@ public class BPStatsActivityTest extends AppTestBase {
     public void windowsEndAtTheirEdgesAndTiesGoToDiastolicThenPulse() throws Exception {
         insert(ago(7, -1), 100, 60, 60, "");
         insert(ago(7, 1), 140, 90, 70, "");
-        insert(ago(27, -1), 120, 75, 65, "");
-        insert(ago(27, 1), 160, 100, 80, "");
+        insert(ago(28, -1), 130, 80, 70, "");
+        insert(ago(28, 1), 160, 100, 80, "");
         Calendar firstOfMonth = Calendar.getInstance();
         firstOfMonth.add(Calendar.MONTH, -11);
         firstOfMonth.set(firstOfMonth.get(Calendar.YEAR), firstOfMonth.get(Calendar.MONTH), 1, 0, 0, 1);
@@ -113,8 +113,10 @@ public class BPStatsActivityTest extends AppTestBase {
         BPStatsActivity stats = openStats();
 
         assertEquals("~ 100 60 60", label(stats, R.id.last_7_measurements_value));
-        assertEquals("~ 120 75 65", label(stats, R.id.last_4_weeks_measurements_value));
-        assertEquals("~ 140 87 73", label(stats, R.id.last_12_months_measurements_value));
+        assertEquals("~ 123 76 66", label(stats, R.id.last_4_weeks_measurements_value));
+        // the weeks meet, so each reading of the four weeks falls in one bar
+        assertEquals(Arrays.asList(130f, 0f, 140f, 100f), values(((BarChart) stats.findViewById(R.id.barchart_4)).getData().getDataSets().get(0)));
+        assertEquals("~ 142 88 74", label(stats, R.id.last_12_months_measurements_value));
         assertEquals("180 110 90", label(stats, R.id.highest_b_p_level_value));
         assertEquals("90 50 50", label(stats, R.id.lowest_b_p_level_value));
     }

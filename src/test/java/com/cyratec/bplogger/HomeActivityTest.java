@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTestBase {
@@ -50,8 +51,18 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(TypefaceManager.getInstance().getTypeface(), paint.getTypeface());
 
         // startHome accepted the terms; the next start does not show them
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         startHome();
         assertFalse(termsShown);
+
+        // closing the screen stops its clock
+        Thread clock = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!running.contains(t) && t.getName().startsWith("Timer-"))
+                clock = t;
+        homeScreen.pause().stop().destroy();
+        clock.join(2000);
+        assertFalse(clock.isAlive());
     }
 
     private void pick(HomeActivity home, int systolic, int diastolic, int pulse, int button) {
