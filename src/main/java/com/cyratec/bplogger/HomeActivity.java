@@ -1,6 +1,5 @@
 package com.cyratec.bplogger;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -552,9 +551,6 @@ public class HomeActivity extends ActionBarActivity
             builder.setTitle(R.string.set_measurement)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // Get activity
-                            Activity activity = getActivity();
-
                             // Update local variables (for saving to be used later)
                             home.systolicPressure = np1.getValue();
                             home.diastolicPressure = np2.getValue();
@@ -574,8 +570,7 @@ public class HomeActivity extends ActionBarActivity
                     });
 
             // Create the AlertDialog object and return it
-            Dialog pickerDialog = builder.create();
-            return pickerDialog;
+            return builder.create();
         }
     }
 }
