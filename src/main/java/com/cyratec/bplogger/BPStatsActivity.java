@@ -325,7 +325,6 @@ public class BPStatsActivity extends ActionBarActivity {
 
 			totalMeasurementsValue.setText(Integer.toString(measurements.size()));
 
-			MeasurementData dateTotal = new MeasurementData();
 			ArrayList<MeasurementData> measurements_low = new ArrayList<MeasurementData>();
 			ArrayList<MeasurementData> measurements_normal = new ArrayList<MeasurementData>();
 			ArrayList<MeasurementData> measurements_pre = new ArrayList<MeasurementData>();

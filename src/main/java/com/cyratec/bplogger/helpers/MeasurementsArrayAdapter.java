@@ -73,12 +73,8 @@ public class MeasurementsArrayAdapter extends ArrayAdapter<MeasurementData> {
             holder.tags = (TextView) rowView.findViewById(R.id.tags);
 
 
-            // Typefaces are loaded from assets only when a new row is inflated, not on every bind.
-            Typeface tfThin = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Thin.ttf");
-            Typeface tfLight = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Light.ttf");
+            // The typeface is loaded from assets only when a new row is inflated, not on every bind.
             Typeface tfNormal = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Regular.ttf");
-            Typeface tfMedium = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Medium.ttf");
-            Typeface tfBold = Typeface.createFromAsset(context.getAssets(), "font/Roboto-Bold.ttf");
 
             holder.systolic.setTypeface(tfNormal);
             holder.diastolic.setTypeface(tfNormal);
